@@ -317,13 +317,14 @@ public final class AttributeFilterComposite extends AbstractDescriptionPropertyP
 					if(actualElement instanceof AttributeFilter)
 					{
 						isOperatorSet = true;
-						// Once the placeholder has a non-blank id, it is dropped so the next
-						// refresh adds a fresh blank placeholder row.
+						// Once the placeholder has a non-blank id, it becomes a filter of the step and
+						// the next refresh adds a fresh blank placeholder row.
 						if( newFilter.getId() != null &&
 							newFilter.getId().trim().length() > 0 )
 						{
 							try
 							{
+								attributeFilters.add(newFilter);
 								clearNewFilter();
 								viewer.getViewer().refresh();
 							}

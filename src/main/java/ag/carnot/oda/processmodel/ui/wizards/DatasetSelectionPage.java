@@ -321,11 +321,11 @@ public class DatasetSelectionPage extends DataSetWizardPage
          Link link = (Link) items[0].getData();
 
          currentNode = link.getToNode();
-         refreshAvailableSteps();
 
          Step newStep = new Step(link);
 
          stepStack.push(newStep);
+         refreshAvailableSteps();
          
          // Each pushed step adds one parameter definition, which keeps the parameter list parallel
          // to the path. popStep and clearSteps rely on that.
@@ -464,7 +464,7 @@ public class DatasetSelectionPage extends DataSetWizardPage
       formData.top = new FormAttachment(parent);
       formData.left = new FormAttachment(parent);
       formData.right = new FormAttachment(47, 0);
-      formData.bottom = new FormAttachment(100, -5);
+      formData.height = 150;
       formData.width = 150;
       nextStepList.setLayoutData(formData);
 
@@ -529,7 +529,7 @@ public class DatasetSelectionPage extends DataSetWizardPage
       formData.left = new FormAttachment(buttonComposite, 5);
       formData.top = new FormAttachment(parent);
       formData.right = new FormAttachment(100, 0);
-      formData.bottom = new FormAttachment(100, -5);
+      formData.bottom = new FormAttachment(nextStepList, 0, SWT.BOTTOM);
       stepStackList.setLayoutData(formData);
       
       // Selecting a step shows that step's filters for the attributes of the node it leads to.
