@@ -288,12 +288,14 @@ public final class AttributeFilterComposite extends AbstractDescriptionPropertyP
 						else if(  "id".equals( property ) )
 						{
 						   int index = ((Integer)value).intValue();
-						   // Indexes past the attribute list leave the Integer as the value to be
-						   // set.
-						   if(index < attributeNames.length)
+						   // An index outside the attribute list, such as -1 when nothing was
+						   // picked, keeps the filter's current id.
+						   if(index > -1 && index < attributeNames.length)
 						   {
 						      value = attributeNames[index];
 						   }
+						   else
+						      value = Utility.getProperty(actualElement, property);
 						}
                         Utility.setProperty(actualElement, property, value);
 					}

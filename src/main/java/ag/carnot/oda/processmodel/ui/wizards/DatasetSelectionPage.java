@@ -122,8 +122,8 @@ public class DatasetSelectionPage extends DataSetWizardPage
       }
       catch (OdaException e)
       {
-         // On an OdaException the design keeps its previous result set metadata and the error is
-         // only printed.
+         // On an OdaException no result set metadata from an earlier path is kept.
+         dataSetDesign.setResultSets(null);
          e.printStackTrace();
       }
    }

@@ -9,6 +9,8 @@ import ag.carnot.oda.processmodel.ui.plugin.ProcessModelUIPlugin;
 import ag.carnot.reporting.metamodel.AttributeFilter;
 import ag.carnot.reporting.metamodel.Step;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -175,7 +177,7 @@ class DatasetSelectionPageTest
    }
 
    @Test
-   void placeholderTakesOnlyItsIdOperatorWithoutOperandLocksValueAndRemoveDropsFilter() throws Exception
+   void placeholderTakesOnlyItsIdOperatorWithoutOperandLocksValueComboWithoutChoiceKeepsIdAndRemoveDropsFilter() throws Exception
    {
       openPage();
       push("Data");
@@ -192,6 +194,14 @@ class DatasetSelectionPageTest
       AttributeFilter filter = (AttributeFilter) viewer.getViewer().getElementAt(0);
       assertEquals("", filter.getValue());
       assertFalse(modifier.canModify(filter, "value"));
+
+      PrintStream err = System.err;
+      ByteArrayOutputStream errors = new ByteArrayOutputStream();
+      System.setErr(new PrintStream(errors));
+      modify(viewer, 0, "id", -1);
+      System.setErr(err);
+      assertEquals("", errors.toString());
+      assertEquals("id", filter.getId());
 
       viewer.getViewer().getTable().setSelection(0);
       viewer.getRemoveButton().notifyListeners(SWT.Selection, new Event());
