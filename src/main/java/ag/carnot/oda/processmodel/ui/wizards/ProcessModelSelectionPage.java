@@ -12,6 +12,7 @@ import org.eclipse.birt.report.designer.ui.dialogs.properties.IPropertyPage;
 import org.eclipse.birt.report.designer.ui.dialogs.properties.IPropertyPageContainer;
 import org.eclipse.birt.report.model.api.OdaDataSourceHandle;
 import org.eclipse.birt.report.model.api.activity.SemanticException;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FormAttachment;
@@ -240,11 +241,11 @@ public class ProcessModelSelectionPage extends WizardPage implements IPropertyPa
       // Requires propertyContainer to be set, just as savePage does.
       String filePath = (String) ((OdaDataSourceHandle) propertyContainer.getModel()).getProperty(Constants.ODAHOME);
 
-      Tokenizer comp = new Tokenizer(filePath);
+      Tokenizer tokenizer = new Tokenizer(filePath);
 
       // getEncoding stores the JNDI path before the model path, and token 1 of the stored value is
       // put into the field.
-      modelFilePathText.setText(comp.getToken(1));
+      modelFilePathText.setText(tokenizer.getToken(1));
 
    }
 
@@ -266,9 +267,8 @@ public class ProcessModelSelectionPage extends WizardPage implements IPropertyPa
     */
    public void setMessage(String newMessage)
    {
-      // Type 0 is IMessageProvider.NONE, a plain message without an icon.
       if (propertyContainer != null)
-         propertyContainer.setMessage(newMessage, 0);
+         propertyContainer.setMessage(newMessage, IMessageProvider.NONE);
       else
          super.setMessage(newMessage);
    }
