@@ -78,7 +78,7 @@ public class ModelDataSourceHelper
    public void initPageCustomControl()
    {
       // The HOME value written by savePage, in the form JNDI path, ';', model path.
-      String location = (String) properties.getProperty(Constants.ODAHOME);
+      String location = properties.getProperty(Constants.ODAHOME);
       
       Tokenizer tokenizer = new Tokenizer(location);
       

@@ -58,8 +58,6 @@ public class ProcessModelDataSourceConnectionWizard extends
 
    public IWizardPage getStartingPage()
    {
-      IWizardPage page = super.getStartingPage();
-
-      return page;
+      return super.getStartingPage();
    }
 }
