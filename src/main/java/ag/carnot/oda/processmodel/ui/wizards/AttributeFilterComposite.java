@@ -185,7 +185,6 @@ public final class AttributeFilterComposite extends AbstractDescriptionPropertyP
 				try
 				{
 					operator = (String) Utility.getProperty(element, "operator");
-					String property1 = (String) Utility.getProperty(element, "id");
 				}
 				catch ( Exception ex )
 				{
@@ -411,11 +410,11 @@ public final class AttributeFilterComposite extends AbstractDescriptionPropertyP
 	/**
 	 * Returns -1 when the id is not found or is null.
 	 */
-	private int getAttributeIndex(String filter)
+	private int getAttributeIndex(String id)
 	{
 		for(int n=0;n<attributeNames.length;n++)
 		{
-			if(attributeNames[n].equals(filter))
+			if(attributeNames[n].equals(id))
 			{
 				return n;
 			}
@@ -424,11 +423,11 @@ public final class AttributeFilterComposite extends AbstractDescriptionPropertyP
 		return -1;
 	}
 
-	private int getOperatorIndex(String filter)
+	private int getOperatorIndex(String operator)
 	{
 		for(int n=0;n<operators.length;n++)
 		{
-			if(operators[n].equals(filter))
+			if(operators[n].equals(operator))
 			{
 				return n;
 			}
