@@ -50,17 +50,17 @@ public class DatasetSelectionPage extends DataSetWizardPage
 {
    private static Logger log = LogUtils.getLogger(DatasetSelectionPage.class);
 
-   /** !Node Identifiert den aktuellen Baum-Knoten im
-    * !Metamodel.
+   /** Node Identifiert den aktuellen Baum-Knoten im
+    * Metamodel.
     */
    private transient Node currentNode;
    
-   /**  !Step Identifiert den zuletzt ausgewählten Step.
+   /**  Step Identifiert den zuletzt ausgewählten Step.
     */
    private Step selectedStep;
 
-   /** !Path Beinhaltet den aktuellen Pfad ausgehend von
-    * !der Wurzel des Objekt-Baums.
+   /** Path Beinhaltet den aktuellen Pfad ausgehend von
+    * der Wurzel des Objekt-Baums.
     */
    private transient Path stepStack;
 
@@ -188,13 +188,12 @@ public class DatasetSelectionPage extends DataSetWizardPage
        * restore the path from the query text of the design
        */
       updateValuesFromQuery();
-      updateViewListAndCharSet();
+      updateViewList();
    }
 
-   /** !Triggers the aktualisation of Availableables and
-    * !Displayed displayed characteristics on the user interface.
+   /** Triggers the refresh of the available links on the user interface.
     */
-   private void updateViewListAndCharSet()
+   private void updateViewList()
    {
       // Does nothing until both a design has been set and the tables have been created.
       if ((dataSetDesign != null) && (nextStepList != null))
@@ -203,7 +202,7 @@ public class DatasetSelectionPage extends DataSetWizardPage
       }
    }
 
-   /** !Refreshes the list of all navigatable outcoming links.
+   /** Refreshes the list of all navigatable outcoming links.
     */
    private void refreshAvailableSteps()
    {
@@ -291,7 +290,7 @@ public class DatasetSelectionPage extends DataSetWizardPage
    }
    private void updateValuesFromQuery(String query)
    {
-      log.debug("updateValuesFromQuery():" + " " + query);
+      log.debug("updateValuesFromQuery(): " + query);
       // Replaces the whole path. The current node becomes the target of its last step, or the root
       // for an empty path.
       stepStack = new Path(query);
@@ -406,7 +405,7 @@ public class DatasetSelectionPage extends DataSetWizardPage
       return ( isPageComplete() );
    }
 
-   /** !Persists the modified data set definition.
+   /** Persists the modified data set definition.
     */
    private boolean savePage()
    {
@@ -565,7 +564,7 @@ public class DatasetSelectionPage extends DataSetWizardPage
       // The design is loaded only after every widget exists, so the refresh methods pass their
       // null checks and can enable the buttons.
       setDataSetDesign(this.getInitializationDesign());
-      updateViewListAndCharSet();
+      updateViewList();
       
       setControl(control);
    }
